@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ad service's banner view, which is not rebuilt: an empty view that shows and
+ * loads nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public void loadAd(AdRequest request) {
+	}
+	public void resume() {
+	}
+	public void pause() {
+	}
+	public void destroy() {
+	}
+}
