@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.View;
@@ -40,14 +45,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFrameTest {
+	/**
+	 * A device's media provider answers the scan that Android makes of a camera's file:// output
+	 * for apps that target below 30 with a Uri for that file; Robolectric has none.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+		public String getType(Uri uri) {
+			return null;
+		}
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle result = new Bundle();
+			result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return result;
+		}
+	}
+
 	/** A gallery pick's answer: a width x height image file. */
 	private static Intent picked(int width, int height) throws IOException {
-		File file = File.createTempFile("pick", ".png");
+		File file = File.createTempFile("pick", ".png",
+				RuntimeEnvironment.getApplication().getCacheDir());
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 				.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -55,7 +92,7 @@ public class PhotoFrameTest {
 		return new Intent().setData(Uri.fromFile(file));
 	}
 
-	/** Answers the activity's gallery request, then runs the crop that it asks for. */
+	/** Answers the activity's camera or gallery request, then runs the crop that it asks for. */
 	private static void pickAndCrop(Activity activity, Intent answer) {
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -110,6 +147,21 @@ public class PhotoFrameTest {
 	}
 
 	@Test
+	public void cameraCaptureIntoImageFileIsCropped() throws IOException {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.camera).performClick();
+		Uri output = shadowOf(main).peekNextStartedActivityForResult().intent
+				.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(picked(100, 240).getData().getPath())
+				.renameTo(new File(output.getPath())));
+		pickAndCrop(main, null);
+		assertEquals(100, SharedState.photoBitmap.getHeight());
+		assertEquals(SecondActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void editorWithoutPhotoFinishes() {
 		SharedState.photoBitmap = null;
 		assertTrue(Robolectric.setupActivity(SecondActivity.class).isFinishing());
@@ -123,7 +175,8 @@ public class PhotoFrameTest {
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent,
 				Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivityForResult());
-		File text = File.createTempFile("notimage", ".jpg");
+		File text = File.createTempFile("notimage", ".jpg",
+				RuntimeEnvironment.getApplication().getCacheDir());
 		ShadowActivity cropper = shadowOf(Robolectric.buildActivity(CropImage.class,
 				new Intent().putExtra("image-path", text.getPath())).setup().get());
 		assertEquals(Activity.RESULT_CANCELED, cropper.getResultCode());
