@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -98,15 +99,19 @@ public class SecondActivity extends Activity {
 			Font = new ArrayList<Typeface>();
 			try {
 				// fontNames and Font are filled in the same loop, so a name and its typeface share
-				// an index.
+				// an index. A file that fails to load as a typeface is left out of both.
 				File file = new File("/system/fonts");
 				File[] fonts = file.listFiles();
 				fontNames = new String[fonts.length];
 				for (int i = 0; i < fonts.length; i++) {
-					fontNames[i] = fonts[i].getName();
-					Typeface tf = Typeface.createFromFile(fonts[i]);
-					Font.add(tf);
+					try {
+						Typeface tf = Typeface.createFromFile(fonts[i]);
+						fontNames[Font.size()] = fonts[i].getName();
+						Font.add(tf);
+					} catch (Exception e) {
+					}
 				}
+				fontNames = Arrays.copyOf(fontNames, Font.size());
 			} catch (Exception e) {
 			}
 			// These are parsed with Float.parseFloat and passed to setTextSize, which reads them
@@ -485,10 +490,11 @@ public class SecondActivity extends Activity {
 				}
 				SharedState.photoBitmap = BitmapFactory.decodeFile(MainActivity.imageFile
 						.getAbsolutePath());
-				// The border is rescaled from its current bitmap to the new photo's dimensions,
+				// The border is rescaled from its original resource to the new photo's dimensions,
 				// keeping the overlay aligned.
-				borderBitmap = Bitmap.createScaledBitmap(borderBitmap, SharedState.photoBitmap.getWidth(),
-						SharedState.photoBitmap.getHeight(), true);
+				borderBitmap = Bitmap.createScaledBitmap(
+						BitmapFactory.decodeResource(getResources(), R.drawable.photoborder),
+						SharedState.photoBitmap.getWidth(), SharedState.photoBitmap.getHeight(), true);
 				photoBorder.setImageBitmap(borderBitmap);
 				photo.setImageBitmap(SharedState.photoBitmap);
 				photoBorder.setVisibility(View.VISIBLE);

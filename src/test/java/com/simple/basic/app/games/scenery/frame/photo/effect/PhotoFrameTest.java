@@ -3,6 +3,7 @@ package com.simple.basic.app.games.scenery.frame.photo.effect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import com.cropimage.CropImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -265,6 +267,25 @@ public class PhotoFrameTest {
 		text.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 280));
 		assertEquals(250, ((RelativeLayout.LayoutParams) text.getLayoutParams()).leftMargin);
 		assertEquals(230, ((RelativeLayout.LayoutParams) text.getLayoutParams()).topMargin);
+	}
+
+	@Test
+	public void fontFileThatFailsToLoadIsLeftOutOfThePicker() throws IOException {
+		File broken = new File("/system/fonts/broken.ttf");
+		Files.createSymbolicLink(broken.toPath(), new File("/nonexistent.ttf").toPath());
+		try {
+			SecondActivity editor = openEditor();
+			editor.findViewById(R.id.addtext).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.textfont).performClick();
+			ListView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.fontslist);
+			assertEquals(new File("/system/fonts").list().length - 1, fonts.getCount());
+			for (int i = 0; i < fonts.getCount(); i++) {
+				TextView font = (TextView) fonts.getAdapter().getView(i, null, fonts);
+				assertNotEquals(broken.getName(), font.getText().toString());
+			}
+		} finally {
+			broken.delete();
+		}
 	}
 
 	@Test
