@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 	public static class Builder {
-		public Builder c(String testDevice) {
+		public Builder setRequestAgent(String requestAgent) {
 			return this;
 		}
 		public AdRequest build() {

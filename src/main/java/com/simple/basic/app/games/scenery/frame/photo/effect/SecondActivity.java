@@ -76,7 +76,8 @@ public class SecondActivity extends Activity {
 		try {
 			setContentView(R.layout.activity_second);
 			adView = (AdView) findViewById(R.id.adView);
-			AdRequest adRequest = new AdRequest.Builder().c("android_studio:ad_template").build();
+			AdRequest adRequest = new AdRequest.Builder()
+					.setRequestAgent("android_studio:ad_template").build();
 			adView.loadAd(adRequest);
 			totalFrame = (FrameLayout) findViewById(R.id.totalframe);
 			photo = (ImageView) findViewById(R.id.photo);
