@@ -455,8 +455,8 @@ public class SecondActivity extends Activity {
 	}
 	// request codes: 1 gallery pick, 2 camera capture, 3 crop
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. On cancel or failure the current photo is left unchanged.
-		if (resultCode != -1)
+		// On cancel or failure the current photo is left unchanged.
+		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
 		case 1:
@@ -552,8 +552,7 @@ public class SecondActivity extends Activity {
 				params.rightMargin = 5;
 				params.topMargin = 5;
 				params.bottomMargin = 5;
-				// -1 is RelativeLayout.TRUE.
-				params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				holder.imageView.setLayoutParams(params);
 				holder.imageView.setImageResource(SharedState.frames[position]);
 				convertView.setOnClickListener(new OnClickListener() {
