@@ -140,20 +140,18 @@ public class SecondActivity extends Activity {
 						// of 150; moving to X=400 sets leftMargin to 250.
 						final int X = (int) event.getRawX();
 						final int Y = (int) event.getRawY();
-						RelativeLayout.LayoutParams paramss = (RelativeLayout.LayoutParams) view
-								.getLayoutParams();
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view
 								.getLayoutParams();
 						// Masking drops the pointer index bits so that multi-touch actions still
 						// match these cases.
 						switch (event.getAction() & MotionEvent.ACTION_MASK) {
 						case MotionEvent.ACTION_DOWN:
-							dragOffsetX = X - paramss.leftMargin;
-							dragOffsetY = Y - paramss.topMargin;
+							dragOffsetX = X - params.leftMargin;
+							dragOffsetY = Y - params.topMargin;
 							break;
 						case MotionEvent.ACTION_UP:
-							dragOffsetX = X - paramss.leftMargin;
-							dragOffsetY = Y - paramss.topMargin;
+							dragOffsetX = X - params.leftMargin;
+							dragOffsetY = Y - params.topMargin;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
 							break;
