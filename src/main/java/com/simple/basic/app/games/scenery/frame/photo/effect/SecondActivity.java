@@ -66,7 +66,7 @@ public class SecondActivity extends Activity {
 	private TextView textPreview;
 	private int dragOffsetX, dragOffsetY;
 	private RelativeLayout textLayout;
-	private List<Typeface> Font;
+	private List<Typeface> typefaces;
 	private String text = "Apps";
 	private int fontIndex = 0;
 	private int sizeIndex = 2;
@@ -97,22 +97,22 @@ public class SecondActivity extends Activity {
 				finish();
 			}
 			textColor = Color.RED;
-			Font = new ArrayList<Typeface>();
+			typefaces = new ArrayList<Typeface>();
 			try {
-				// fontNames and Font are filled in the same loop, so a name and its typeface share
-				// an index. A file that fails to load as a typeface is left out of both.
+				// fontNames and typefaces are filled in the same loop, so a name and its typeface
+				// share an index. A file that fails to load as a typeface is left out of both.
 				File file = new File("/system/fonts");
 				File[] fonts = file.listFiles();
 				fontNames = new String[fonts.length];
 				for (int i = 0; i < fonts.length; i++) {
 					try {
 						Typeface tf = Typeface.createFromFile(fonts[i]);
-						fontNames[Font.size()] = fonts[i].getName();
-						Font.add(tf);
+						fontNames[typefaces.size()] = fonts[i].getName();
+						typefaces.add(tf);
 					} catch (Exception e) {
 					}
 				}
-				fontNames = Arrays.copyOf(fontNames, Font.size());
+				fontNames = Arrays.copyOf(fontNames, typefaces.size());
 			} catch (Exception e) {
 			}
 			// These are parsed with Float.parseFloat and passed to setTextSize, which reads them
@@ -263,16 +263,16 @@ public class SecondActivity extends Activity {
 			Button colorButton = (Button) textDialog.findViewById(R.id.textcolor);
 			Button saveButton = (Button) textDialog.findViewById(R.id.textsave);
 			textInput.setText(text);
-			// This guards against Font being shorter than fontIndex, for example when the font
-			// listing threw.
-			if (Font != null && Font.size() > fontIndex) {
-				textInput.setTypeface(Font.get(fontIndex));
+			// This guards against typefaces being shorter than fontIndex, for example when the
+			// font listing threw.
+			if (typefaces != null && typefaces.size() > fontIndex) {
+				textInput.setTypeface(typefaces.get(fontIndex));
 			}
 			textInput.setTextSize(Float.parseFloat(textSizes[sizeIndex]));
 			textInput.setTextColor(textColor);
 			textPreview.setText(text);
-			if (Font != null && Font.size() > fontIndex) {
-				textPreview.setTypeface(Font.get(fontIndex));
+			if (typefaces != null && typefaces.size() > fontIndex) {
+				textPreview.setTypeface(typefaces.get(fontIndex));
 			}
 			textPreview.setTextSize(Float.parseFloat(textSizes[sizeIndex]));
 			textPreview.setTextColor(textColor);
@@ -290,9 +290,9 @@ public class SecondActivity extends Activity {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								fontIndex = position;
-								if (Font != null && Font.size() > fontIndex) {
-									textInput.setTypeface(Font.get(fontIndex));
-									textPreview.setTypeface(Font.get(fontIndex));
+								if (typefaces != null && typefaces.size() > fontIndex) {
+									textInput.setTypeface(typefaces.get(fontIndex));
+									textPreview.setTypeface(typefaces.get(fontIndex));
 								}
 								fontDialog.dismiss();
 							}
@@ -585,7 +585,7 @@ public class SecondActivity extends Activity {
 					false);
 			TextView title = (TextView) convertView.findViewById(R.id.title);
 			title.setText(fontNames[position]);
-			title.setTypeface(Font.get(position));
+			title.setTypeface(typefaces.get(position));
 			return convertView;
 		}
 	}
