@@ -75,14 +75,14 @@ public class SecondActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.activity_second);
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.setRequestAgent("android_studio:ad_template").build();
 			adView.loadAd(adRequest);
-			totalFrame = (FrameLayout) findViewById(R.id.totalframe);
-			photo = (ImageView) findViewById(R.id.photo);
-			frame = (ImageView) findViewById(R.id.frame);
-			photoBorder = (ImageView) findViewById(R.id.photoborder);
+			totalFrame = findViewById(R.id.totalframe);
+			photo = findViewById(R.id.photo);
+			frame = findViewById(R.id.frame);
+			photoBorder = findViewById(R.id.photoborder);
 			borderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.photoborder);
 			// The border is stretched to the photo's exact pixel size so the two overlay one to
 			// one. Without a photo there is nothing to edit, so the activity closes.
@@ -119,7 +119,7 @@ public class SecondActivity extends Activity {
 			// as sp. The default sizeIndex 2 selects "20".
 			textSizes = new String[] { "10", "15", "20", "25", "30", "35", "40",
 					"45", "50", "55", "60", "65", "70", "75", "80", "85", "90" };
-			textLayout = (RelativeLayout) findViewById(R.id.textrellayout);
+			textLayout = findViewById(R.id.textrellayout);
 			textPreview = new TextView(this);
 			RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -177,10 +177,10 @@ public class SecondActivity extends Activity {
 			});
 			frame.setBackgroundResource(SharedState.frames[SharedState.frameIndex]);
 			photo.setOnTouchListener(new PhotoTouchListener(this));
-			changePhotoView = (ImageView) findViewById(R.id.changephoto);
-			changeFrameView = (ImageView) findViewById(R.id.changeframe);
-			addTextView = (ImageView) findViewById(R.id.addtext);
-			saveView = (ImageView) findViewById(R.id.save);
+			changePhotoView = findViewById(R.id.changephoto);
+			changeFrameView = findViewById(R.id.changeframe);
+			addTextView = findViewById(R.id.addtext);
+			saveView = findViewById(R.id.save);
 			changePhotoView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
@@ -257,11 +257,11 @@ public class SecondActivity extends Activity {
 			textDialog.setContentView(R.layout.dialogtext);
 			textDialog.setCancelable(false);
 			textDialog.show();
-			textInput = (EditText) textDialog.findViewById(R.id.yourtext);
-			Button fontButton = (Button) textDialog.findViewById(R.id.textfont);
-			Button sizeButton = (Button) textDialog.findViewById(R.id.textsize);
-			Button colorButton = (Button) textDialog.findViewById(R.id.textcolor);
-			Button saveButton = (Button) textDialog.findViewById(R.id.textsave);
+			textInput = textDialog.findViewById(R.id.yourtext);
+			Button fontButton = textDialog.findViewById(R.id.textfont);
+			Button sizeButton = textDialog.findViewById(R.id.textsize);
+			Button colorButton = textDialog.findViewById(R.id.textcolor);
+			Button saveButton = textDialog.findViewById(R.id.textsave);
 			textInput.setText(text);
 			// This guards against typefaces being shorter than fontIndex, for example when the
 			// font listing threw.
@@ -283,7 +283,7 @@ public class SecondActivity extends Activity {
 						fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						fontDialog.setContentView(R.layout.fontsdialoglayout);
 						fontDialog.show();
-						ListView fonts = (ListView) fontDialog
+						ListView fonts = fontDialog
 								.findViewById(R.id.fontslist);
 						fonts.setAdapter(new FontAdapter());
 						fonts.setOnItemClickListener(new OnItemClickListener() {
@@ -310,7 +310,7 @@ public class SecondActivity extends Activity {
 						// The size picker reuses the font list layout and its list id.
 						textSizeDialog.setContentView(R.layout.fontsdialoglayout);
 						textSizeDialog.show();
-						ListView sizes = (ListView) textSizeDialog
+						ListView sizes = textSizeDialog
 								.findViewById(R.id.fontslist);
 						sizes.setAdapter(new TextSizeAdapter());
 						sizes.setOnItemClickListener(new OnItemClickListener() {
@@ -375,7 +375,7 @@ public class SecondActivity extends Activity {
 			frameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			frameDialog.setContentView(R.layout.grid_layout);
 			frameDialog.show();
-			GridView grid = (GridView) frameDialog.findViewById(R.id.gridview);
+			GridView grid = frameDialog.findViewById(R.id.gridview);
 			grid.setAdapter(new FrameAdapter(this));
 		} catch (Exception e) {
 		}
@@ -386,8 +386,8 @@ public class SecondActivity extends Activity {
 			photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			photoDialog.setContentView(R.layout.photodialog);
 			photoDialog.show();
-			Button camera = (Button) photoDialog.findViewById(R.id.camera);
-			Button gallery = (Button) photoDialog.findViewById(R.id.gallery);
+			Button camera = photoDialog.findViewById(R.id.camera);
+			Button gallery = photoDialog.findViewById(R.id.gallery);
 			camera.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					try {
@@ -539,7 +539,7 @@ public class SecondActivity extends Activity {
 				return convertView;
 			}
 			try {
-				holder.imageView = (ImageView) convertView
+				holder.imageView = convertView
 						.findViewById(R.id.image);
 				// For example, a screenWidth of 1080 gives a thumbnail 432 wide and 240 high.
 				int width = (int) (MainActivity.screenWidth / 2.5);
@@ -583,7 +583,7 @@ public class SecondActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = getLayoutInflater().inflate(R.layout.list, parent,
 					false);
-			TextView title = (TextView) convertView.findViewById(R.id.title);
+			TextView title = convertView.findViewById(R.id.title);
 			title.setText(fontNames[position]);
 			title.setTypeface(typefaces.get(position));
 			return convertView;
@@ -605,7 +605,7 @@ public class SecondActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = getLayoutInflater().inflate(R.layout.list, parent,
 					false);
-			TextView title = (TextView) convertView.findViewById(R.id.title);
+			TextView title = convertView.findViewById(R.id.title);
 			title.setText(textSizes[position]);
 			return convertView;
 		}
